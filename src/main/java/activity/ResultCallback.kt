@@ -1,0 +1,5 @@
+package activity
+
+interface ResultCallback<O> {
+    fun onActivityResult(result: O)
+}

@@ -1,0 +1,6 @@
+package defaults
+
+object DefaultValues {
+    @JvmField
+    val fallback = Any()
+}

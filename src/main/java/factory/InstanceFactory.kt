@@ -1,0 +1,5 @@
+package factory
+
+import inject.ValueProvider
+
+interface InstanceFactory<T> : ValueProvider<T>

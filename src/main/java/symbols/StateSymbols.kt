@@ -1,0 +1,6 @@
+package symbols
+
+object StateSymbols {
+    @JvmField
+    val NULL = Any()
+}

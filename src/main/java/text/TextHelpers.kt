@@ -1,0 +1,6 @@
+package text
+
+object TextHelpers {
+    @JvmStatic
+    fun concat(vararg parts: String?): String = parts.joinToString("")
+}

@@ -1,0 +1,3 @@
+package tokens
+
+class TokenProvider(val appName: String)

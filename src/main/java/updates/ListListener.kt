@@ -1,0 +1,5 @@
+package updates
+
+interface ListListener {
+    fun onListChanged(list: List<*>)
+}
