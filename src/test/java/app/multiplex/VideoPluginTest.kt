@@ -1,0 +1,84 @@
+package app.multiplex
+
+import android.graphics.SurfaceTexture
+import android.os.Handler
+import android.os.Looper
+import android.view.Surface
+import androidx.fragment.app.S_2
+import androidx.fragment.app.X_2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import plugin.PluginHost
+import plugin.SessionHandle
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPluginTest {
+    private val mainLooper = shadowOf(Looper.getMainLooper())
+    private val heard = ArrayList<Pair<Surface, Long>>()
+    private val renderer = VideoRenderer(VideoRenderer.EventDispatcher(Handler(Looper.getMainLooper())) { surface, time ->
+        heard += surface to time
+    })
+    private val video = SwitchingDelegate(renderer, 0)
+
+    @Test
+    fun sessionReadyFlushesQueuedWorkAndHandsTheSessionOnThroughTheMainLooper() {
+        val host = PluginHost(Handler(Looper.getMainLooper()))
+        var ran = false
+        host.lock.add { ran = true }
+        val session = SessionHandle("s1")
+        SwitchingDelegate(host, 0).onSessionReady(session)
+        assertFalse(host.connection.channel.valid)
+        assertTrue(ran)
+        assertNull(host.session)
+        mainLooper.idle()
+        assertSame(session, host.session)
+    }
+
+    @Test
+    fun firstFrameIsReportedOnlyWithASurface() {
+        video.onFirstFrameRendered()
+        mainLooper.idle()
+        assertFalse(renderer.renderedFirstFrame)
+        assertTrue(heard.isEmpty())
+
+        val surface = Surface(SurfaceTexture(0))
+        renderer.surface = surface
+        video.onFirstFrameRendered()
+        assertTrue(renderer.renderedFirstFrame)
+        mainLooper.idle()
+        assertSame(surface, heard.single().first)
+    }
+
+    @Test
+    fun droppedFramesCountOnlyWithASurface() {
+        video.onFrameDropped()
+        renderer.surface = Surface(SurfaceTexture(0))
+        video.onFrameDropped()
+        assertEquals(1, renderer.droppedFrameCount)
+    }
+
+    @Test
+    fun permissionResultsTakeTheOldestRequestAndWarnWhenNoneMatches() {
+        val manager = X_2()
+        manager.c["known"] = Any()
+        manager.E.add(S_2("known"))
+        manager.E.add(S_2("gone"))
+        val results = SwitchingDelegate(manager, 0)
+        results.onActivityResult(mapOf("android.permission.CAMERA" to true))
+        assertEquals("gone", manager.E.single().a)
+        results.onActivityResult(mapOf("android.permission.CAMERA" to false))
+        results.onActivityResult(mapOf<String, Boolean>())
+        assertEquals(
+            listOf("Permission request result delivered for unknown Fragment gone", "No permissions were requested for $results"),
+            ShadowLog.getLogsForTag("FragmentManager").map { it.msg }
+        )
+    }
+}
