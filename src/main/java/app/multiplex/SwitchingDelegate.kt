@@ -255,8 +255,11 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
             val who = requestedPermissionsFragment.a
-            if (manager.c.q(who) == null) {
+            val fragment = manager.c.q(who)
+            if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+            } else {
+                fragment.onRequestPermissionsResult(requestedPermissionsFragment.b, permissions, grantResults)
             }
         }
     }
@@ -330,9 +333,8 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
                 CrashGuard.handle(e, batch)
             }
         }
-        // When the guard disables the batch or reading fails, entries stays null and the !! throws
-        // NullPointerException.
-        for ((key, value) in entries!!) {
+        // When the guard disables the batch or reading fails, entries stays null and nothing is filed.
+        for ((key, value) in entries ?: return) {
             // Events whose key yields no state are silently dropped.
             val session = getOrCreateState(key as AccessTokenAppKey?)
             if (session != null) {

@@ -5,7 +5,6 @@ import appevents.AccessTokenAppKey
 import appevents.LoggedEvent
 import appevents.PersistedEventBatch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,20 +47,21 @@ class AppEventsTest {
     }
 
     @Test
-    fun guardedBatchesFailAndGuardedBuffersCountNothing() {
+    fun guardedBatchesAreSkippedAndGuardedBuffersCountNothing() {
         setAndroidId()
         events.flushEvents(batch)
         CrashGuard.handle(IllegalStateException("broken"), events.getSessionState(purchase)!!)
         assertEquals(1, events.countPendingEvents())
 
         CrashGuard.handle(IllegalStateException("broken"), batch)
-        assertThrows(NullPointerException::class.java) { events.flushEvents(batch) }
+        events.flushEvents(batch)
+        assertEquals(1, events.countPendingEvents())
 
         val unreadable = PersistedEventBatch(object : AbstractMap<AccessTokenAppKey, List<LoggedEvent>>() {
             override val entries: Set<Map.Entry<AccessTokenAppKey, List<LoggedEvent>>>
                 get() = throw IllegalStateException("corrupt")
         })
-        assertThrows(NullPointerException::class.java) { events.flushEvents(unreadable) }
+        events.flushEvents(unreadable)
         assertTrue(CrashGuard.isDisabled(unreadable))
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.S_2
 import androidx.fragment.app.X_2
 import org.junit.Assert.assertEquals
@@ -68,11 +69,17 @@ class VideoPluginTest {
     @Test
     fun permissionResultsTakeTheOldestRequestAndWarnWhenNoneMatches() {
         val manager = X_2()
-        manager.c["known"] = Any()
-        manager.E.add(S_2("known"))
-        manager.E.add(S_2("gone"))
+        val delivered = ArrayList<String>()
+        manager.c["known"] = object : Fragment() {
+            override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+                delivered.add("$requestCode ${permissions.toList()} ${grantResults.toList()}")
+            }
+        }
+        manager.E.add(S_2("known", 7))
+        manager.E.add(S_2("gone", 8))
         val results = SwitchingDelegate(manager, 0)
-        results.onActivityResult(mapOf("android.permission.CAMERA" to true))
+        results.onActivityResult(mapOf("android.permission.CAMERA" to true, "android.permission.RECORD_AUDIO" to false))
+        assertEquals(listOf("7 [android.permission.CAMERA, android.permission.RECORD_AUDIO] [0, -1]"), delivered)
         assertEquals("gone", manager.E.single().a)
         results.onActivityResult(mapOf("android.permission.CAMERA" to false))
         results.onActivityResult(mapOf<String, Boolean>())
