@@ -1,33 +1,33 @@
-// Stand-in for AndroidX Fragment's fragment manager (W_2, X_2), its launched request (S_2) and Fragment.
+// Stand-in for AndroidX Fragment's fragment manager, its launched request (LaunchedFragmentInfo) and Fragment.
 package androidx.fragment.app
 
 import java.util.ArrayDeque
 
 /**
- * A launched request; [a] is the requesting fragment's who, [b] its request code.
+ * A launched request; [mWho] is the requesting fragment's who, [mRequestCode] its request code.
  */
-class S_2(@JvmField val a: String, @JvmField val b: Int)
+class LaunchedFragmentInfo(@JvmField val mWho: String, @JvmField val mRequestCode: Int)
 
 open class Fragment {
     open fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
 }
 
-open class W_2 {
+open class FragmentManager {
     /**
      * Launched requests, oldest first.
      */
     @JvmField
-    val E = ArrayDeque<S_2>()
+    val mLaunchedFragments = ArrayDeque<LaunchedFragmentInfo>()
 
     @JvmField
-    val c = FragmentStore()
+    val mFragmentStore = FragmentStore()
 }
 
-class X_2 : W_2()
+class FragmentManagerImpl : FragmentManager()
 
 /**
  * Fragments by who.
  */
 class FragmentStore : HashMap<String, Fragment>() {
-    fun q(who: String): Fragment? = get(who)
+    fun findFragmentByWho(who: String): Fragment? = get(who)
 }

@@ -9,9 +9,9 @@ import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
 
-import androidx.fragment.app.S_2
-import androidx.fragment.app.W_2
-import androidx.fragment.app.X_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManagerImpl
+import androidx.fragment.app.LaunchedFragmentInfo
 
 import appevents.AccessTokenAppKey
 import appevents.LoggedEvent
@@ -246,20 +246,20 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
             }
         }
 
-        val manager: W_2 = delegate as X_2
+        val manager: FragmentManager = delegate as FragmentManagerImpl
 
         // Results are paired with requests in FIFO order; an empty queue means no request was
         // pending.
-        val requestedPermissionsFragment = manager.E.pollFirst() as S_2?
-        if (requestedPermissionsFragment == null) {
+        val requestInfo = manager.mLaunchedFragments.pollFirst() as LaunchedFragmentInfo?
+        if (requestInfo == null) {
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
-            val who = requestedPermissionsFragment.a
-            val fragment = manager.c.q(who)
+            val who = requestInfo.mWho
+            val fragment = manager.mFragmentStore.findFragmentByWho(who)
             if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
             } else {
-                fragment.onRequestPermissionsResult(requestedPermissionsFragment.b, permissions, grantResults)
+                fragment.onRequestPermissionsResult(requestInfo.mRequestCode, permissions, grantResults)
             }
         }
     }

@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.S_2
-import androidx.fragment.app.X_2
+import androidx.fragment.app.FragmentManagerImpl
+import androidx.fragment.app.LaunchedFragmentInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -68,19 +68,19 @@ class VideoPluginTest {
 
     @Test
     fun permissionResultsTakeTheOldestRequestAndWarnWhenNoneMatches() {
-        val manager = X_2()
+        val manager = FragmentManagerImpl()
         val delivered = ArrayList<String>()
-        manager.c["known"] = object : Fragment() {
+        manager.mFragmentStore["known"] = object : Fragment() {
             override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
                 delivered.add("$requestCode ${permissions.toList()} ${grantResults.toList()}")
             }
         }
-        manager.E.add(S_2("known", 7))
-        manager.E.add(S_2("gone", 8))
+        manager.mLaunchedFragments.add(LaunchedFragmentInfo("known", 7))
+        manager.mLaunchedFragments.add(LaunchedFragmentInfo("gone", 8))
         val results = SwitchingDelegate(manager, 0)
         results.onActivityResult(mapOf("android.permission.CAMERA" to true, "android.permission.RECORD_AUDIO" to false))
         assertEquals(listOf("7 [android.permission.CAMERA, android.permission.RECORD_AUDIO] [0, -1]"), delivered)
-        assertEquals("gone", manager.E.single().a)
+        assertEquals("gone", manager.mLaunchedFragments.single().mWho)
         results.onActivityResult(mapOf("android.permission.CAMERA" to false))
         results.onActivityResult(mapOf<String, Boolean>())
         assertEquals(
