@@ -493,7 +493,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         Preconditions.checkNotNull(token)
         // The token must be non-null and non-empty before sign-in.
         Preconditions.checkNotEmpty(token)
-        val tenant = instance.i
+        val tenant = instance.tenantId
         val callback: SignInCallback?
         if (tenant != null) {
             callback = SignInCallback(SignInHook())
@@ -501,7 +501,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         } else {
             callback = null
         }
-        return instance.e.zza(instance.a, callback, token)
+        return instance.api.zza(instance.app, callback, token)
     }
 
     override fun then(p0: Any?): Task<Any?> {

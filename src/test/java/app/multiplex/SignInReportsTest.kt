@@ -29,7 +29,7 @@ class SignInReportsTest {
         val app = AppHandle.getInstance("tenant-app")
         fun signInWith(token: String) = (signIn.then(Tasks.forResult<Any?>(TokenResult(token))) as Task<*>).result
         assertEquals(AuthResult(app, null, "t1"), signInWith("t1"))
-        FirebaseAuth.getInstance(app).i = "tenant-7"
+        FirebaseAuth.getInstance(app).tenantId = "tenant-7"
         assertEquals(AuthResult(app, "tenant-7", "t2"), signInWith("t2"))
         assertThrows(IllegalArgumentException::class.java) { signInWith("") }
     }

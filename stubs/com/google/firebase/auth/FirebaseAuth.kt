@@ -7,15 +7,15 @@ import core.AppHandle
 import java.util.concurrent.ConcurrentHashMap
 import model.SignInCallback
 
-class FirebaseAuth private constructor(@JvmField val a: AppHandle) {
+class FirebaseAuth private constructor(@JvmField val app: AppHandle) {
     /**
      * The tenant, null for none.
      */
     @JvmField
-    var i: String? = null
+    var tenantId: String? = null
 
     @JvmField
-    val e = AuthApi()
+    val api = AuthApi()
 
     companion object {
         private val instances = ConcurrentHashMap<AppHandle, FirebaseAuth>()
