@@ -438,7 +438,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
     }
 
     fun putString(key: String, value: String?) {
-        val keyTypes = MediaMetadataCompat.c
+        val keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE
         // A key already registered with a type other than 1 may not hold a String.
         if (keyTypes.containsKey(key) && (keyTypes.get(key) as Int) != 1) {
             throw IllegalArgumentException(TextHelpers.concat("The ", key, " key cannot be used to put a String"))

@@ -7,6 +7,6 @@ class MediaMetadataCompat {
          * Key to value type: 0 long, 1 text.
          */
         @JvmField
-        val c = hashMapOf("android.media.metadata.TITLE" to 1, "android.media.metadata.DURATION" to 0)
+        val METADATA_KEYS_TYPE = hashMapOf("android.media.metadata.TITLE" to 1, "android.media.metadata.DURATION" to 0)
     }
 }
