@@ -56,6 +56,7 @@ import menu.MenuCallback
 import menu.MenuItemModel
 import menu.MenuModel
 import menu.SubMenuModel
+import menu.SubMenuShowTask
 
 import model.CrashlyticsTaskHolder
 import model.SignInCallback
@@ -222,7 +223,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         // null.
         index++
         val nextEntry = if (index < showingMenus.size) showingMenus[index] as CascadingMenuEntry else noEntry
-        val showRunnable = com.google.firebase.storage.h_2(this, nextEntry, item, menu, 5)
+        val showRunnable = SubMenuShowTask(this, nextEntry, item, menu, 5)
 
         val uptimeMillis = SystemClock.uptimeMillis()
         val delay = 200L

@@ -1,13 +1,9 @@
-package com.google.firebase.storage
-
-import menu.CascadingMenuEntry
-import menu.MenuItemModel
-import menu.MenuModel
+package menu
 
 /**
  * The cascading popup's delayed submenu show.
  */
-class h_2(
+class SubMenuShowTask(
     val owner: Any?,
     val nextEntry: CascadingMenuEntry?,
     val item: MenuItemModel,
