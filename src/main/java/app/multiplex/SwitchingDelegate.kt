@@ -11,7 +11,6 @@ import android.util.Log
 
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManagerImpl
-import androidx.fragment.app.LaunchedFragmentInfo
 
 import appevents.AccessTokenAppKey
 import appevents.LoggedEvent
@@ -50,7 +49,6 @@ import javax.crypto.NoSuchPaddingException
 
 import media.BackgroundMediaController
 
-import menu.CascadingMenuEntry
 import menu.CascadingPopup
 import menu.MenuCallback
 import menu.MenuItemModel
@@ -198,7 +196,6 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
     override fun onItemHoverEnter(menu: MenuModel, item: MenuItemModel) {
         val popup = delegate as CascadingPopup
         val handler = popup.subMenuHoverHandler
-        val noEntry: CascadingMenuEntry? = null
         // Drops every pending hover action, so only the newest hover can open a submenu.
         handler.removeCallbacksAndMessages(null)
         val showingMenus = popup.showingMenus
@@ -210,7 +207,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
                 index = -1
                 break
             }
-            if (menu === (showingMenus[index] as CascadingMenuEntry).menu) {
+            if (menu === showingMenus[index].menu) {
                 break
             }
             index++
@@ -222,7 +219,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         // The entry after the hovered one is the submenu to close or replace; past the end it is
         // null.
         index++
-        val nextEntry = if (index < showingMenus.size) showingMenus[index] as CascadingMenuEntry else noEntry
+        val nextEntry = if (index < showingMenus.size) showingMenus[index] else null
         val showRunnable = SubMenuShowTask(this, nextEntry, item, menu, 5)
 
         val uptimeMillis = SystemClock.uptimeMillis()
@@ -234,13 +231,13 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
 
     @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(result: Any?) {
-        val o = result as Map<String, Boolean>
-        val permissions = o.keys.toTypedArray()
-        val o_values = ArrayList(o.values)
-        val grantResults = IntArray(o_values.size)
+        val permissionResults = result as Map<String, Boolean>
+        val permissions = permissionResults.keys.toTypedArray()
+        val grantedValues = ArrayList(permissionResults.values)
+        val grantResults = IntArray(grantedValues.size)
         // Key and value order come from the same map, so grantResults[i] matches permissions[i].
         for (i in grantResults.indices) {
-            grantResults[i] = if (o_values[i]) {
+            grantResults[i] = if (grantedValues[i]) {
                 PackageManager.PERMISSION_GRANTED
             } else {
                 PackageManager.PERMISSION_DENIED
@@ -251,7 +248,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
 
         // Results are paired with requests in FIFO order; an empty queue means no request was
         // pending.
-        val requestInfo = manager.mLaunchedFragments.pollFirst() as LaunchedFragmentInfo?
+        val requestInfo = manager.mLaunchedFragments.pollFirst()
         if (requestInfo == null) {
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
@@ -270,7 +267,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         // At most two candidates are tried, in this order, before the default chain.
         val providerNames = arrayOf("GmsCore_OpenSSL", "AndroidOpenSSL")
         val providerCandidates = ArrayList<Provider>()
-        for (i in 0 until 2) {
+        for (i in providerNames.indices) {
             val provider = Security.getProvider(providerNames[i])
             if (provider != null) {
                 providerCandidates.add(provider)
@@ -312,7 +309,6 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         when (kind) {
             19 -> {
                 val app = (target as CachedProvider).get() as AppHandle
-                val component = SessionComponent.INSTANCE
                 return SessionComponent.create(app)
             }
             else -> {
@@ -441,7 +437,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
     fun putString(key: String, value: String?) {
         val keyTypes = MediaMetadataCompat.METADATA_KEYS_TYPE
         // A key already registered with a type other than 1 may not hold a String.
-        if (keyTypes.containsKey(key) && (keyTypes.get(key) as Int) != 1) {
+        if (keyTypes.containsKey(key) && keyTypes.get(key) != 1) {
             throw IllegalArgumentException(TextHelpers.concat("The ", key, " key cannot be used to put a String"))
         }
         (delegate as Bundle).putCharSequence(key, value)
@@ -461,7 +457,7 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
                 expected = null
             }
             var state = expected as Status?
-            if (if (state is InactiveStatus) false else state != EmptyStatus.INSTANCE) {
+            if (state !is InactiveStatus && state != EmptyStatus.INSTANCE) {
                 if (state !is RankedStatus) {
                     if (state !is FinalStatus) {
                         // A state of any other type aborts the update.
@@ -505,19 +501,19 @@ class SwitchingDelegate : VideoSinkListener, EngineLookup, ResultCallback<Any?>,
         return instance.api.zza(instance.app, callback, token)
     }
 
-    override fun then(p0: Any?): Task<Any?> {
+    override fun then(result: Any?): Task<Any?> {
         val task: Task<Any?>
-        val previousSettings = p0 as AppSettings?
+        val previousSettings = result as AppSettings?
         if (previousSettings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
             task = Tasks.forResult(null)
         } else {
             val holder = delegate as CrashlyticsTaskHolder
             ReportController.checkInitialized(holder.controller as ReportController)
-            val c = holder.controller as ReportController
-            c.reportManager.sendReports(null, c.idManager.sessionId)
+            val controller = holder.controller as ReportController
+            controller.reportManager.sendReports(null, controller.idManager.sessionId)
             // trySetResult leaves an already completed task unchanged.
-            c.reportActionsTask.trySetResult(null)
+            controller.reportActionsTask.trySetResult(null)
             task = Tasks.forResult(null)
         }
         return task
