@@ -1,8 +1,5 @@
 package semaphore
 
-object SemaphoreFunctions {
-    @JvmField
-    val segmentSize = 16
-}
+object SemaphoreFunctions
 
 class PermitSegment(@JvmField val id: Long, @JvmField val prev: PermitSegment?, @JvmField val pointers: Int)

@@ -9,11 +9,10 @@ class SemaphoreSegmentCreator(arity: Int, owner: Class<*>, name: String, signatu
      * ClassCastException on other types.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val p1l = (p1 as Number).toLong()
-        val p2s = p2 as PermitSegment
-        val segmentSize = SemaphoreFunctions.segmentSize
-        // The third argument is always 0 here, and the segmentSize read is never used.
-        return PermitSegment(p1l, p2s, 0)
+        val id = (p1 as Number).toLong()
+        val prev = p2 as PermitSegment
+        // The third argument is always 0 here.
+        return PermitSegment(id, prev, 0)
     }
 
     companion object {

@@ -16,12 +16,10 @@ class SemaphoreSegmentCreatorAlt(arity: Int, owner: Class<*>, name: String, sign
      * casts throw.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val p1l = (p1 as Number).toLong()
-        val p2s = p2 as PermitSegment
-        val segmentSize = SemaphoreFunctions.segmentSize
-        // Builds the next segment with id p1l linked to p2s; segmentSize is read but not passed
-        // on.
-        return PermitSegment(p1l, p2s, 0)
+        val id = (p1 as Number).toLong()
+        val prev = p2 as PermitSegment
+        // Builds the next segment with id linked to prev.
+        return PermitSegment(id, prev, 0)
     }
 
     companion object {
